@@ -1,0 +1,166 @@
+package com.brivatro.manipuri.notification;
+
+import android.annotation.TargetApi;
+import android.app.IntentService;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
+import android.widget.Toast;
+
+import com.brivatro.manipuri.R;
+import com.brivatro.manipuri.VideoPlayActivity;
+import com.brivatro.manipuri.model.Video;
+import com.brivatro.manipuri.services.ApiClient;
+import com.brivatro.manipuri.services.ApiService;
+import com.brivatro.manipuri.util.Util;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Started by MyReceiver. It asks the server for one video to announce and posts a notification
+ * with its thumbnail.
+ */
+public class MyNewIntentService extends IntentService {
+
+    private static final int NOTIFICATION_ID = 5;
+    /**
+     * Set in the network callback and read later in onPostExecute, so it carries the fetched video
+     * between the two steps.
+     */
+    Video video;
+
+    public MyNewIntentService() {
+        super("MyNewIntentService");
+    }
+
+    @Override
+    protected void onHandleIntent(Intent intent) {
+
+        final ApiService apiService = ApiClient.getClient().create(ApiService.class);
+        String userId = Util.getUserId(getApplicationContext());
+        String appPackage = getPackageName();
+
+        DateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        // The device's local time is sent as notitime in the "yyyy-MM-dd HH:mm:ss" format, for
+        // example 2020-01-31 18:05:00.
+        String datetime = sdf.format(new Date());
+        Call<Video> call = apiService.getNotificationVideo2(userId, appPackage, datetime);
+
+        // The call is enqueued asynchronously, so onHandleIntent returns before the response
+        // arrives and the callback runs after the service has handled the intent.
+        call.enqueue(new Callback<Video>() {
+            @Override
+            public void onResponse(Call<Video> call, Response<Video> response) {
+                if (response.body() != null) {
+
+                    video = response.body();
+                    // The thumbnail URL is built from the video code. A null code yields the
+                    // literal text "null" in the path.
+                    String IMAGE_URL = "http://img.youtube.com/vi/" + video.getVideoCode() + "/0.jpg";
+                    generatePictureStyleNotification notification = new generatePictureStyleNotification(getApplicationContext(), video.getTitle(), video.getDescription(), IMAGE_URL);
+                    notification.execute();
+
+                }
+
+
+            }
+
+            @Override
+            public void onFailure(Call<Video> call, Throwable t) {
+                Toast.makeText(getApplicationContext(), "Problem", Toast.LENGTH_LONG).show();
+            }
+        });
+
+
+    }
+
+    /**
+     * Downloads the thumbnail off the main thread, then posts the notification with it on the main
+     * thread.
+     */
+    class generatePictureStyleNotification extends AsyncTask<String, Void, Bitmap> {
+
+        private Context mContext;
+        private String title, message, imageUrl;
+
+        public generatePictureStyleNotification(Context context, String title, String message, String imageUrl) {
+            super();
+            this.mContext = context;
+            this.title = title;
+            this.message = message;
+            this.imageUrl = imageUrl;
+        }
+
+        @Override
+        protected Bitmap doInBackground(String... params) {
+            InputStream in;
+            try {
+
+                URL url = new URL(this.imageUrl);
+                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                connection.setDoInput(true);
+                connection.connect();
+                in = connection.getInputStream();
+                Bitmap myBitmap = BitmapFactory.decodeStream(in);
+                return myBitmap;
+
+            } catch (MalformedURLException e) {
+                e.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            // If the download fails the result is null, and the notification is still posted
+            // without a picture.
+            return null;
+        }
+
+        @TargetApi(16)
+        @Override
+        protected void onPostExecute(Bitmap result) {
+            super.onPostExecute(result);
+            Intent resultIntent = new Intent(mContext, VideoPlayActivity.class);
+            resultIntent.putExtra("Video", video);
+            resultIntent.putExtra("fromNotification", true);
+            // FLAG_ONE_SHOT means the PendingIntent works only once. Request code 100 is shared,
+            // so each new notification's intent stands in for the earlier one.
+            PendingIntent resultPendingIntent = PendingIntent.getActivity(mContext, 100, resultIntent, PendingIntent.FLAG_ONE_SHOT);
+            NotificationManager notificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
+
+            Notification notification;
+
+            notification = new Notification.Builder(mContext)
+                    .setContentIntent(resultPendingIntent)
+                    .setContentTitle(title)
+                    .setContentText(message)
+                    .setSmallIcon(R.mipmap.ic_launcher)
+                    .setLargeIcon(result)
+                    .setStyle(new Notification.BigPictureStyle()
+                            .bigPicture(result))
+                    .build();
+
+            notification.flags |= Notification.FLAG_AUTO_CANCEL;
+            // The fixed id 1 makes each new notification replace the previous one; NOTIFICATION_ID
+            // is not used.
+            notificationManager.notify(1, notification);
+
+        }
+    }
+
+
+}
