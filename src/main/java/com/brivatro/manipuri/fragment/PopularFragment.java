@@ -190,8 +190,8 @@ public class PopularFragment extends Fragment implements
         call.enqueue(new Callback<ArrayList<Video>>() {
             @Override
             public void onResponse(Call<ArrayList<Video>> call, Response<ArrayList<Video>> response) {
-                // This local list hides the field, so appended pages never reach videoArraylist.
-                // Clicks on those rows then index past the end and reach the catch toast.
+                // This local list hides the field; adapter.add appends the page to the list the
+                // adapter was given, which is videoArraylist, so clicks reach the appended rows.
                 final ArrayList<Video> videoArraylist = response.body();
                 if (videoArraylist != null) {
                     // An empty page is taken as the end of the list, so paging stops for good
