@@ -7,8 +7,15 @@ import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
+
+import com.brivatro.manipuri.model.Video;
+import com.brivatro.manipuri.services.ApiClient;
+import com.brivatro.manipuri.services.ApiService;
 
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
 
 import java.nio.file.Path;
 import java.util.function.BooleanSupplier;
@@ -36,8 +43,34 @@ class Backend {
         }
     }
 
+    /** Lets replies already on their way arrive, where a test checks that nothing more comes. */
+    static void settle() throws InterruptedException {
+        Thread.sleep(300);
+        shadowOf(getMainLooper()).idle();
+    }
+
+    /** How many requests the server had for this endpoint. */
+    static long count(ApiServer server, String endpoint) {
+        return server.requests.stream().filter(r -> r.startsWith("/" + endpoint + "?")).count();
+    }
+
+    /** The request for this endpoint that came last. */
+    static String last(ApiServer server, String endpoint) {
+        return server.requests.stream().filter(r -> r.startsWith("/" + endpoint + "?")).reduce((a, b) -> b).orElse(null);
+    }
+
+    /** The first video whose title or description has this text, as the app's own client reads it. */
+    static Video video(String text) throws IOException {
+        return ApiClient.getClient().create(ApiService.class).getSearchVideos("", text, 0).execute().body().get(0);
+    }
+
     static int rows(RecyclerView list) {
         return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    /** The first line shown in the row at position, which must be laid out. */
+    static String title(RecyclerView list, int position) {
+        return ((TextView) list.getLayoutManager().findViewByPosition(position).findViewById(android.R.id.text1)).getText().toString();
     }
 
     /** A tap on the row at position, which must be laid out. */

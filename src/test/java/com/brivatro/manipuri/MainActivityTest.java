@@ -1,9 +1,20 @@
 package com.brivatro.manipuri;
 
+import static android.os.Looper.getMainLooper;
 import static com.brivatro.manipuri.Backend.await;
+import static com.brivatro.manipuri.Backend.count;
+import static com.brivatro.manipuri.Backend.last;
 import static com.brivatro.manipuri.Backend.rows;
+import static com.brivatro.manipuri.Backend.title;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.widget.SearchView;
+
+import com.brivatro.manipuri.model.Video;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
 
 import org.junit.After;
@@ -12,16 +23,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowToast;
 
 import server.ApiServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private ApiServer server;
+    private MainActivity activity;
+    private RecyclerView list;
 
     @Before
-    public void startServer() throws Exception {
+    public void start() throws Exception {
         server = Backend.start();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        list = ((SuperRecyclerView) activity.findViewById(R.id.popular_RV)).getRecyclerView();
+        await(() -> rows(list) == 10);
     }
 
     @After
@@ -29,13 +47,77 @@ public class MainActivityTest {
         server.stop();
     }
 
+    private void scrollToEnd() {
+        list.scrollToPosition(rows(list) - 1);
+        shadowOf(getMainLooper()).idle();
+    }
+
     @Test
-    public void startsWithTrendingList() throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        SuperRecyclerView list = (SuperRecyclerView) activity.findViewById(R.id.popular_RV);
-        await(() -> rows(list.getRecyclerView()) > 0);
-        System.out.println("rows " + rows(list.getRecyclerView()) + " children " + list.getRecyclerView().getChildCount());
-        await(() -> rows(list.getRecyclerView()) >= 20);
-        System.out.println("rows " + rows(list.getRecyclerView()) + " children " + list.getRecyclerView().getChildCount());
+    public void startsWithTrendingList() {
+        assertEquals("Thabal Chongba dance", title(list, 0));
+    }
+
+    @Test
+    public void scrollingPagesOnUntilAnEmptyPage() throws Exception {
+        scrollToEnd();
+        await(() -> rows(list) == 20);
+        assertEquals("/getTrendingVideos.php?dbname=sampleuser_manipurisong&offset=10", last(server, "getTrendingVideos.php"));
+        scrollToEnd();
+        await(() -> rows(list) == 25);
+        scrollToEnd();
+        await(() -> count(server, "getTrendingVideos.php") == 4);
+        Backend.settle();
+        scrollToEnd();
+        Backend.settle();
+        assertEquals(4, count(server, "getTrendingVideos.php"));
+        assertEquals(25, rows(list));
+    }
+
+    @Test
+    public void pullDownReloadsFromStart() throws Exception {
+        scrollToEnd();
+        await(() -> rows(list) == 20);
+        list.scrollToPosition(0);
+        shadowOf(getMainLooper()).idle();
+        SuperRecyclerView pulled = (SuperRecyclerView) activity.findViewById(R.id.popular_RV);
+        pulled.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 20, 0));
+        pulled.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 50, 200, 0));
+        pulled.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 50, 300, 0));
+        await(() -> rows(list) == 10);
+        assertEquals("/getTrendingVideos.php?dbname=sampleuser_manipurisong&offset=0", last(server, "getTrendingVideos.php"));
+    }
+
+    @Test
+    public void tapOnLaterPageOpensPlayer() throws Exception {
+        scrollToEnd();
+        await(() -> rows(list) == 20);
+        list.scrollToPosition(12);
+        shadowOf(getMainLooper()).idle();
+        Backend.tap(list, 12);
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(VideoPlayActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("13", ((Video) started.getSerializableExtra(activity.getString(R.string.video))).getId());
+        assertEquals(20, started.getIntExtra(activity.getString(R.string.offset), -1));
+    }
+
+    @Test
+    public void noServerShowsInternetError() throws Exception {
+        server.stop();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        await(() -> activity.getString(R.string.internet_error).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void searchAndHistoryOpenTheirLists() {
+        RoboMenu menu = new RoboMenu(activity);
+        activity.onCreateOptionsMenu(menu);
+        SearchView search = (SearchView) menu.findItem(R.id.action_search).getActionView();
+        search.setQuery("Dance", true);
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(VideoListActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("Dance", started.getStringExtra(activity.getString(R.string.search_intent)));
+        assertEquals(2, started.getIntExtra(activity.getString(R.string.flagintent), 0));
+        shadowOf(activity).clickMenuItem(R.id.action_history);
+        assertEquals(5, shadowOf(activity).getNextStartedActivity().getIntExtra(activity.getString(R.string.flagintent), 0));
     }
 }
