@@ -73,6 +73,13 @@ class Backend {
         return ((TextView) list.getLayoutManager().findViewByPosition(position).findViewById(android.R.id.text1)).getText().toString();
     }
 
+    /** A drag from near the top of the list down by about half the screen. */
+    static void pullDown(View list) {
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 20, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 50, 200, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 50, 300, 0));
+    }
+
     /** A tap on the row at position, which must be laid out. */
     static void tap(RecyclerView list, int position) {
         View row = list.getLayoutManager().findViewByPosition(position);

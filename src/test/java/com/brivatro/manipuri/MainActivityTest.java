@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.widget.SearchView;
 
 import com.brivatro.manipuri.model.Video;
@@ -79,10 +78,7 @@ public class MainActivityTest {
         await(() -> rows(list) == 20);
         list.scrollToPosition(0);
         shadowOf(getMainLooper()).idle();
-        SuperRecyclerView pulled = (SuperRecyclerView) activity.findViewById(R.id.popular_RV);
-        pulled.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 20, 0));
-        pulled.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 50, 200, 0));
-        pulled.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 50, 300, 0));
+        Backend.pullDown(activity.findViewById(R.id.popular_RV));
         await(() -> rows(list) == 10);
         assertEquals("/getTrendingVideos.php?dbname=sampleuser_manipurisong&offset=0", last(server, "getTrendingVideos.php"));
     }

@@ -58,7 +58,7 @@ public class VideoListActivityTest {
     }
 
     @Test
-    public void subCategoryPagesUntilAnEmptyPageAndOpensLaterRows() throws Exception {
+    public void subCategoryPagesUntilAnEmptyPageOpensLaterRowsAndRefreshes() throws Exception {
         open(1, 10, "videolist", new SubCategory(1, "Songs"));
         assertEquals("Songs", activity.getActionBar().getTitle());
         scrollTo(9);
@@ -73,6 +73,12 @@ public class VideoListActivityTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals("Rain song", ((Video) started.getSerializableExtra("Video")).getTitle());
         assertEquals(13, started.getIntExtra("offset", -1));
+
+        scrollTo(0);
+        Backend.pullDown(activity.findViewById(R.id.recyclerView));
+        await(() -> rows(list) == 10);
+        assertEquals("/getHomeVideosBySubCategoryId.php?dbname=sampleuser_manipurisong&offset=0&subcategoryid=1",
+                Backend.last(server, "getHomeVideosBySubCategoryId.php"));
     }
 
     @Test
