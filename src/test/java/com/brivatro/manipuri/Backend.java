@@ -13,6 +13,7 @@ import com.brivatro.manipuri.model.Video;
 import com.brivatro.manipuri.services.ApiClient;
 import com.brivatro.manipuri.services.ApiService;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
@@ -26,10 +27,18 @@ import server.ApiServer;
  * Starts the backend stand-in where ApiClient looks for it, as this device's user, and waits for
  * replies as the main thread would receive them.
  */
-class Backend {
-    static ApiServer start() throws Exception {
+class Backend extends ExternalResource {
+    ApiServer server;
+
+    @Override
+    protected void before() throws Exception {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
-        return new ApiServer(8080, Path.of("stubs/server/videos.tsv"));
+        server = new ApiServer(8080, Path.of("stubs/server/videos.tsv"));
+    }
+
+    @Override
+    protected void after() {
+        server.stop();
     }
 
     static void await(BooleanSupplier condition) throws InterruptedException {
@@ -50,12 +59,12 @@ class Backend {
     }
 
     /** How many requests the server had for this endpoint. */
-    static long count(ApiServer server, String endpoint) {
+    long count(String endpoint) {
         return server.requests.stream().filter(r -> r.startsWith("/" + endpoint + "?")).count();
     }
 
     /** The request for this endpoint that came last. */
-    static String last(ApiServer server, String endpoint) {
+    String last(String endpoint) {
         return server.requests.stream().filter(r -> r.startsWith("/" + endpoint + "?")).reduce((a, b) -> b).orElse(null);
     }
 

@@ -2,8 +2,6 @@ package com.brivatro.manipuri;
 
 import static android.os.Looper.getMainLooper;
 import static com.brivatro.manipuri.Backend.await;
-import static com.brivatro.manipuri.Backend.count;
-import static com.brivatro.manipuri.Backend.last;
 import static com.brivatro.manipuri.Backend.rows;
 import static com.brivatro.manipuri.Backend.title;
 import static org.junit.Assert.assertEquals;
@@ -16,8 +14,8 @@ import android.widget.SearchView;
 import com.brivatro.manipuri.model.Video;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,25 +23,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowToast;
 
-import server.ApiServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-    private ApiServer server;
+    @Rule
+    public final Backend backend = new Backend();
     private MainActivity activity;
     private RecyclerView list;
 
     @Before
     public void start() throws Exception {
-        server = Backend.start();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         list = ((SuperRecyclerView) activity.findViewById(R.id.popular_RV)).getRecyclerView();
         await(() -> rows(list) == 10);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     private void scrollToEnd() {
@@ -60,15 +51,15 @@ public class MainActivityTest {
     public void scrollingPagesOnUntilAnEmptyPage() throws Exception {
         scrollToEnd();
         await(() -> rows(list) == 20);
-        assertEquals("/getTrendingVideos.php?dbname=sampleuser_manipurisong&offset=10", last(server, "getTrendingVideos.php"));
+        assertEquals("/getTrendingVideos.php?dbname=sampleuser_manipurisong&offset=10", backend.last("getTrendingVideos.php"));
         scrollToEnd();
         await(() -> rows(list) == 25);
         scrollToEnd();
-        await(() -> count(server, "getTrendingVideos.php") == 4);
+        await(() -> backend.count("getTrendingVideos.php") == 4);
         Backend.settle();
         scrollToEnd();
         Backend.settle();
-        assertEquals(4, count(server, "getTrendingVideos.php"));
+        assertEquals(4, backend.count("getTrendingVideos.php"));
         assertEquals(25, rows(list));
     }
 
@@ -80,7 +71,7 @@ public class MainActivityTest {
         shadowOf(getMainLooper()).idle();
         Backend.pullDown(activity.findViewById(R.id.popular_RV));
         await(() -> rows(list) == 10);
-        assertEquals("/getTrendingVideos.php?dbname=sampleuser_manipurisong&offset=0", last(server, "getTrendingVideos.php"));
+        assertEquals("/getTrendingVideos.php?dbname=sampleuser_manipurisong&offset=0", backend.last("getTrendingVideos.php"));
     }
 
     @Test
@@ -98,7 +89,7 @@ public class MainActivityTest {
 
     @Test
     public void noServerShowsInternetError() throws Exception {
-        server.stop();
+        backend.server.stop();
         Robolectric.buildActivity(MainActivity.class).setup();
         await(() -> activity.getString(R.string.internet_error).equals(ShadowToast.getTextOfLatestToast()));
     }

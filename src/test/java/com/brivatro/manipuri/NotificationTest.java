@@ -1,7 +1,6 @@
 package com.brivatro.manipuri;
 
 import static com.brivatro.manipuri.Backend.await;
-import static com.brivatro.manipuri.Backend.count;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,8 +14,7 @@ import android.os.Looper;
 
 import com.brivatro.manipuri.notification.MyNewIntentService;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,23 +23,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
-import server.ApiServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class NotificationTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final NotificationManager notifications = app.getSystemService(NotificationManager.class);
-    private ApiServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = Backend.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final Backend backend = new Backend();
 
     /** The daily broadcast that MainActivity schedules, as the alarm would send it. */
     private void runDailyBroadcast() throws Exception {
@@ -74,13 +61,13 @@ public class NotificationTest {
         // Not opened yet: announced again. Once opened, the next run announces another video.
         assertEquals("Thabal Chongba dance", announced().extras.getString(Notification.EXTRA_TITLE));
         Robolectric.buildActivity(VideoPlayActivity.class, open).setup();
-        await(() -> count(server, "updateNotificationSeen.php") == 1);
+        await(() -> backend.count("updateNotificationSeen.php") == 1);
         assertEquals("Temple dance", announced().extras.getString(Notification.EXTRA_TITLE));
     }
 
     @Test
     public void noServerShowsProblem() throws Exception {
-        server.stop();
+        backend.server.stop();
         Robolectric.buildActivity(MainActivity.class).setup();
         runDailyBroadcast();
         await(() -> "Problem".equals(ShadowToast.getTextOfLatestToast()));

@@ -2,7 +2,6 @@ package com.brivatro.manipuri;
 
 import static android.os.Looper.getMainLooper;
 import static com.brivatro.manipuri.Backend.await;
-import static com.brivatro.manipuri.Backend.count;
 import static com.brivatro.manipuri.Backend.rows;
 import static com.brivatro.manipuri.Backend.title;
 import static org.junit.Assert.assertEquals;
@@ -17,31 +16,19 @@ import com.brivatro.manipuri.model.SubCategory;
 import com.brivatro.manipuri.model.Video;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import server.ApiServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class VideoListActivityTest {
-    private ApiServer server;
+    @Rule
+    public final Backend backend = new Backend();
     private VideoListActivity activity;
     private RecyclerView list;
-
-    @Before
-    public void startServer() throws Exception {
-        server = Backend.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
 
     private void open(int flag, int rows, String extraKey, java.io.Serializable extra) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoListActivity.class)
@@ -64,11 +51,11 @@ public class VideoListActivityTest {
         scrollTo(9);
         await(() -> rows(list) == 13);
         scrollTo(12);
-        await(() -> count(server, "getHomeVideosBySubCategoryId.php") == 3);
+        await(() -> backend.count("getHomeVideosBySubCategoryId.php") == 3);
         Backend.settle();
         scrollTo(12);
         Backend.settle();
-        assertEquals(3, count(server, "getHomeVideosBySubCategoryId.php"));
+        assertEquals(3, backend.count("getHomeVideosBySubCategoryId.php"));
         Backend.tap(list, 12);
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals("Rain song", ((Video) started.getSerializableExtra("Video")).getTitle());
@@ -78,7 +65,7 @@ public class VideoListActivityTest {
         Backend.pullDown(activity.findViewById(R.id.recyclerView));
         await(() -> rows(list) == 10);
         assertEquals("/getHomeVideosBySubCategoryId.php?dbname=sampleuser_manipurisong&offset=0&subcategoryid=1",
-                Backend.last(server, "getHomeVideosBySubCategoryId.php"));
+                backend.last("getHomeVideosBySubCategoryId.php"));
     }
 
     @Test
@@ -92,9 +79,9 @@ public class VideoListActivityTest {
     public void historyListsOpenedVideosLatestFirst() throws Exception {
         for (String opened : new String[]{"River song", "Remix"}) {
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoPlayActivity.class).putExtra("Video", Backend.video(opened));
-            long asked = count(server, "getSuggestedVideos2.php");
+            long asked = backend.count("getSuggestedVideos2.php");
             Robolectric.buildActivity(VideoPlayActivity.class, intent).setup();
-            await(() -> count(server, "getSuggestedVideos2.php") > asked);
+            await(() -> backend.count("getSuggestedVideos2.php") > asked);
         }
         open(5, 2, null, null);
         assertEquals(activity.getString(R.string.history), activity.getActionBar().getTitle());

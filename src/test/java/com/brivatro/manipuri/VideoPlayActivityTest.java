@@ -1,8 +1,6 @@
 package com.brivatro.manipuri;
 
 import static com.brivatro.manipuri.Backend.await;
-import static com.brivatro.manipuri.Backend.count;
-import static com.brivatro.manipuri.Backend.last;
 import static com.brivatro.manipuri.Backend.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -20,8 +18,8 @@ import com.brivatro.manipuri.model.Video;
 import com.google.android.youtube.player.YouTubeInitializationResult;
 import com.google.android.youtube.player.YouTubePlayer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,28 +31,21 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-import server.ApiServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayActivityTest {
-    private ApiServer server;
+    @Rule
+    public final Backend backend = new Backend();
     private Video video;
     private VideoPlayActivity activity;
     private RecyclerView suggestions;
 
     @Before
     public void open() throws Exception {
-        server = Backend.start();
         video = Backend.video("River song");
         activity = Robolectric.buildActivity(VideoPlayActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), VideoPlayActivity.class).putExtra("Video", video)).setup().get();
         suggestions = (RecyclerView) activity.findViewById(R.id.recyclerview);
         await(() -> rows(suggestions) == 13 && activity.findViewById(R.id.commentLinear).getVisibility() == View.VISIBLE);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     private int favouriteIcon() {
@@ -98,7 +89,7 @@ public class VideoPlayActivityTest {
         RecyclerView comments = (RecyclerView) activity.findViewById(R.id.recyclerviewComment);
         await(() -> rows(comments) == 1);
         assertEquals("", field.getText().toString());
-        assertEquals(1, count(server, "addComment.php"));
+        assertEquals(1, backend.count("addComment.php"));
 
         VideoPlayActivity again = Robolectric.buildActivity(VideoPlayActivity.class, activity.getIntent()).setup().get();
         await(() -> rows((RecyclerView) again.findViewById(R.id.recyclerviewComment)) == 1);
@@ -139,10 +130,10 @@ public class VideoPlayActivityTest {
         List<Video> next = activity.arrVideoList;
         // Before any suggestion is cued, an error is filed against the opening video.
         state[0].onError(YouTubePlayer.ErrorReason.NETWORK_ERROR);
-        await(() -> (path + "NETWORK_ERROR&videoid=3&userid=device-1").equals(last(server, "updateVideoError.php")));
+        await(() -> (path + "NETWORK_ERROR&videoid=3&userid=device-1").equals(backend.last("updateVideoError.php")));
         state[0].onVideoEnded();
         state[0].onError(YouTubePlayer.ErrorReason.NOT_PLAYABLE);
-        await(() -> (path + "NOT_PLAYABLE&videoid=" + next.get(2).getId() + "&userid=device-1").equals(last(server, "updateVideoError.php")));
+        await(() -> (path + "NOT_PLAYABLE&videoid=" + next.get(2).getId() + "&userid=device-1").equals(backend.last("updateVideoError.php")));
         // The opening video, first among the suggestions, is passed over.
         assertEquals(List.of(video.getVideoCode(), next.get(1).getVideoCode(), next.get(2).getVideoCode(), next.get(3).getVideoCode()), cued);
         playback[0].onPaused();
@@ -153,10 +144,10 @@ public class VideoPlayActivityTest {
     public void initializationFailuresAreReportedAndRecoveryRetries() throws Exception {
         activity.onInitializationFailure(null, YouTubeInitializationResult.DEVELOPER_KEY_INVALID);
         assertEquals("There was an error initializing youtube player", ShadowToast.getTextOfLatestToast());
-        await(() -> String.valueOf(last(server, "updateVideoError.php")).contains("reason=Player_Initialization_Error&videoid=3"));
+        await(() -> String.valueOf(backend.last("updateVideoError.php")).contains("reason=Player_Initialization_Error&videoid=3"));
         activity.onInitializationFailure(null, YouTubeInitializationResult.SERVICE_MISSING);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        await(() -> count(server, "updateVideoError.php") == 2);
+        await(() -> backend.count("updateVideoError.php") == 2);
 
         View header = activity.findViewById(R.id.relHeader);
         header.setVisibility(View.VISIBLE);
