@@ -27,11 +27,6 @@ public class SuperRecyclerView extends FrameLayout {
     private float downY;
     private final RecyclerView.AdapterDataObserver arrived = new RecyclerView.AdapterDataObserver() {
         @Override
-        public void onChanged() {
-            hideMoreProgress();
-        }
-
-        @Override
         public void onItemRangeInserted(int positionStart, int itemCount) {
             hideMoreProgress();
         }

@@ -60,8 +60,6 @@ public class YouTubePlayerView extends View implements YouTubePlayer.Provider {
         public void play() {
             if (playback != null)
                 playback.onPlaying();
-            if (state != null)
-                state.onVideoStarted();
         }
     }
 }
