@@ -17,9 +17,9 @@ import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
-
 import java.nio.file.Path;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
 
 import server.ApiServer;
 
@@ -58,19 +58,29 @@ class Backend extends ExternalResource {
         shadowOf(getMainLooper()).idle();
     }
 
+    private Stream<String> requests(String endpoint) {
+        return server.requests.stream().filter(r -> r.startsWith("/" + endpoint + "?"));
+    }
+
     /** How many requests the server had for this endpoint. */
     long count(String endpoint) {
-        return server.requests.stream().filter(r -> r.startsWith("/" + endpoint + "?")).count();
+        return requests(endpoint).count();
     }
 
     /** The request for this endpoint that came last. */
     String last(String endpoint) {
-        return server.requests.stream().filter(r -> r.startsWith("/" + endpoint + "?")).reduce((a, b) -> b).orElse(null);
+        return requests(endpoint).reduce((a, b) -> b).orElse(null);
     }
 
     /** The first video whose title or description has this text, as the app's own client reads it. */
     static Video video(String text) throws IOException {
         return ApiClient.getClient().create(ApiService.class).getSearchVideos("", text, 0).execute().body().get(0);
+    }
+
+    /** Scrolls the list so the row at position shows, and lets it lay out. */
+    static void scrollTo(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        shadowOf(getMainLooper()).idle();
     }
 
     static int rows(RecyclerView list) {

@@ -1,8 +1,8 @@
 package com.brivatro.manipuri;
 
-import static android.os.Looper.getMainLooper;
 import static com.brivatro.manipuri.Backend.await;
 import static com.brivatro.manipuri.Backend.rows;
+import static com.brivatro.manipuri.Backend.scrollTo;
 import static com.brivatro.manipuri.Backend.title;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,8 +38,7 @@ public class MainActivityTest {
     }
 
     private void scrollToEnd() {
-        list.scrollToPosition(rows(list) - 1);
-        shadowOf(getMainLooper()).idle();
+        scrollTo(list, rows(list) - 1);
     }
 
     @Test
@@ -67,8 +66,7 @@ public class MainActivityTest {
     public void pullDownReloadsFromStart() throws Exception {
         scrollToEnd();
         await(() -> rows(list) == 20);
-        list.scrollToPosition(0);
-        shadowOf(getMainLooper()).idle();
+        scrollTo(list, 0);
         Backend.pullDown(activity.findViewById(R.id.popular_RV));
         await(() -> rows(list) == 10);
         assertEquals("/getTrendingVideos.php?dbname=sampleuser_manipurisong&offset=0", backend.last("getTrendingVideos.php"));
@@ -78,8 +76,7 @@ public class MainActivityTest {
     public void tapOnLaterPageOpensPlayer() throws Exception {
         scrollToEnd();
         await(() -> rows(list) == 20);
-        list.scrollToPosition(12);
-        shadowOf(getMainLooper()).idle();
+        scrollTo(list, 12);
         Backend.tap(list, 12);
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(VideoPlayActivity.class.getName(), started.getComponent().getClassName());

@@ -1,8 +1,8 @@
 package com.brivatro.manipuri;
 
-import static android.os.Looper.getMainLooper;
 import static com.brivatro.manipuri.Backend.await;
 import static com.brivatro.manipuri.Backend.rows;
+import static com.brivatro.manipuri.Backend.scrollTo;
 import static com.brivatro.manipuri.Backend.title;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -39,21 +39,16 @@ public class VideoListActivityTest {
         await(() -> rows(list) == rows);
     }
 
-    private void scrollTo(int position) {
-        list.scrollToPosition(position);
-        shadowOf(getMainLooper()).idle();
-    }
-
     @Test
     public void subCategoryPagesUntilAnEmptyPageOpensLaterRowsAndRefreshes() throws Exception {
         open(1, 10, "videolist", new SubCategory(1, "Songs"));
         assertEquals("Songs", activity.getActionBar().getTitle());
-        scrollTo(9);
+        scrollTo(list, 9);
         await(() -> rows(list) == 13);
-        scrollTo(12);
+        scrollTo(list, 12);
         await(() -> backend.count("getHomeVideosBySubCategoryId.php") == 3);
         Backend.settle();
-        scrollTo(12);
+        scrollTo(list, 12);
         Backend.settle();
         assertEquals(3, backend.count("getHomeVideosBySubCategoryId.php"));
         Backend.tap(list, 12);
@@ -61,7 +56,7 @@ public class VideoListActivityTest {
         assertEquals("Rain song", ((Video) started.getSerializableExtra("Video")).getTitle());
         assertEquals(13, started.getIntExtra("offset", -1));
 
-        scrollTo(0);
+        scrollTo(list, 0);
         Backend.pullDown(activity.findViewById(R.id.recyclerView));
         await(() -> rows(list) == 10);
         assertEquals("/getHomeVideosBySubCategoryId.php?dbname=sampleuser_manipurisong&offset=0&subcategoryid=1",
