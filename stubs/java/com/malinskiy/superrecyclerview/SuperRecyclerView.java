@@ -81,6 +81,10 @@ public class SuperRecyclerView extends FrameLayout {
         hideMoreProgress();
     }
 
+    public void setRefreshing(boolean refreshing) {
+        progress.setVisibility(refreshing ? VISIBLE : GONE);
+    }
+
     public void setRefreshListener(SwipeRefreshLayout.OnRefreshListener listener) {
         refreshListener = listener;
     }

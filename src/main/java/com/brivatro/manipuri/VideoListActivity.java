@@ -158,21 +158,24 @@ public class VideoListActivity extends AppCompatActivity implements SwipeRefresh
         call.enqueue(new Callback<ArrayList<Video>>() {
             @Override
             public void onResponse(Call<ArrayList<Video>> call, Response<ArrayList<Video>> response) {
-                // A null body leaves the old adapter in place and sets videoArraylist to null, so
-                // taps then show the not found toast.
-                videoArraylist = response.body();
-                if (videoArraylist != null) {
+                // A null body leaves the old adapter and its list in place.
+                if (response.body() != null) {
+                    videoArraylist = response.body();
                     offset = offset + videoArraylist.size();
 
 
                     adapter = new VideoAdapter(getApplicationContext(), videoArraylist);
                     recyclerView.setAdapter(adapter);
+                    // A new list pages again, also after an empty page removed the more listener.
+                    recyclerView.setupMoreListener(VideoListActivity.this, 1);
                 }
+                recyclerView.setRefreshing(false);
             }
 
             @Override
             public void onFailure(Call<ArrayList<Video>> call, Throwable t) {
 
+                recyclerView.setRefreshing(false);
                 Toast.makeText(getApplicationContext(), getResources().getString(R.string.internet_error), Toast.LENGTH_SHORT).show();
             }
         });
@@ -223,8 +226,8 @@ public class VideoListActivity extends AppCompatActivity implements SwipeRefresh
                         adapter.add(response.body());
 
                     } else {
-                        // An empty page ends paging. After this the more listener is gone and only
-                        // a refresh reloads the list.
+                        // An empty page ends paging. After this the more listener is gone until a
+                        // refresh reloads the list.
                         recyclerView.removeMoreListener();
                         recyclerView.hideMoreProgress();
 
@@ -237,6 +240,7 @@ public class VideoListActivity extends AppCompatActivity implements SwipeRefresh
             @Override
             public void onFailure(Call<ArrayList<Video>> call, Throwable t) {
 
+                recyclerView.hideMoreProgress();
                 Toast.makeText(getApplicationContext(), getResources().getString(R.string.internet_connection), Toast.LENGTH_SHORT).show();
             }
         });

@@ -78,15 +78,19 @@ public class VideoPlayActivity extends YouTubeBaseActivity implements SwipeRefre
         developer_key = Util.getYoutubeApiKey(this);
         try {
             // Extras are read only when the intent carries any; otherwise video, offset and
-            // fromNotification keep their defaults.
+            // fromNotification keep their defaults, and with no video the screen closes below.
             if (getIntent().getExtras() != null) {
                 video = (Video) getIntent().getSerializableExtra(getString(R.string.video));
                 offset = getIntent().getIntExtra(getString(R.string.offset), 0);
                 fromNotification = getIntent().getBooleanExtra("fromNotification", false);
             }
         } catch (Exception e) {
+            video = null;
+        }
+        if (video == null) {
             Toast.makeText(getApplicationContext(), R.string.video_not_found, Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
         // Views are looked up here, so this must run before textHeader or any other view field is
         // used.
@@ -241,6 +245,9 @@ public class VideoPlayActivity extends YouTubeBaseActivity implements SwipeRefre
         recyclerViewComment = (RecyclerView) findViewById(R.id.recyclerviewComment);
         LinearLayoutManager llm = new LinearLayoutManager(getApplicationContext());
         recyclerViewComment.setLayoutManager(llm);
+        // Empty until the comments arrive, so a comment sent before then, or after they failed to
+        // load, is still listed.
+        recyclerViewComment.setAdapter(new CommentAdapter(getApplicationContext(), new ArrayList<Comment>()));
         String userId = Util.getUserId(getApplicationContext());
         String videoId = video.getId();
         Call<ArrayList<Comment>> call2 = ApiClient.getClient().create(ApiService.class).getComments(userId, videoId);
@@ -279,10 +286,14 @@ public class VideoPlayActivity extends YouTubeBaseActivity implements SwipeRefre
             call3.enqueue(new Callback<String>() {
                 @Override
                 public void onResponse(Call<String> call3, Response<String> response3) {
-                    // Retrofit calls onResponse for any HTTP reply, including error codes. The
-                    // field is cleared and the comment is added locally with the device's current
-                    // time, without reading the server reply.
+                    // Retrofit calls onResponse for any HTTP reply, including error codes, so an
+                    // error keeps the text in the field. Otherwise the field is cleared and the
+                    // comment is added locally with the device's current time.
                     try {
+                        if (!response3.isSuccessful()) {
+                            Toast.makeText(getApplicationContext(), getString(R.string.internet_error), Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         ((EditText) findViewById(R.id.comment_ET)).setText("");
                         ((CommentAdapter) recyclerViewComment.getAdapter()).add(new Comment(comment, new Date()));
                     } catch (Exception e) {
@@ -445,7 +456,7 @@ public class VideoPlayActivity extends YouTubeBaseActivity implements SwipeRefre
         if (errorReason.isUserRecoverableError()) {
             errorReason.getErrorDialog(this, RECOVERY_DIALOG_REQUEST).show();
         } else {
-            String errorMessage = String.format("There was an error initializing youtube player", errorReason.toString());
+            String errorMessage = String.format("There was an error initializing youtube player (%1$s)", errorReason.toString());
             Toast.makeText(this, errorMessage, Toast.LENGTH_LONG).show();
         }
         String videoId;

@@ -12,11 +12,14 @@ import android.widget.TextView;
 import com.brivatro.manipuri.model.Video;
 import com.brivatro.manipuri.services.ApiClient;
 import com.brivatro.manipuri.services.ApiService;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Path;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
@@ -29,6 +32,7 @@ import server.ApiServer;
  */
 class Backend extends ExternalResource {
     ApiServer server;
+    private HttpServer failing;
 
     @Override
     protected void before() throws Exception {
@@ -39,6 +43,19 @@ class Backend extends ExternalResource {
     @Override
     protected void after() {
         server.stop();
+        if (failing != null)
+            failing.stop(0);
+    }
+
+    /** Puts in the stand-in's place a server that answers every request with this HTTP status. */
+    void answerEveryRequestWith(int status) throws IOException {
+        server.stop();
+        failing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 8080), 0);
+        failing.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(status, -1);
+            exchange.close();
+        });
+        failing.start();
     }
 
     static void await(BooleanSupplier condition) throws InterruptedException {

@@ -47,7 +47,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void scrollingPagesOnUntilAnEmptyPage() throws Exception {
+    public void scrollingPagesOnUntilAnEmptyPageAndPullDownReloadsFromStart() throws Exception {
         scrollToEnd();
         await(() -> rows(list) == 20);
         assertEquals("/getTrendingVideos.php?dbname=sampleuser_manipurisong&offset=10", backend.last("getTrendingVideos.php"));
@@ -60,16 +60,13 @@ public class MainActivityTest {
         Backend.settle();
         assertEquals(4, backend.count("getTrendingVideos.php"));
         assertEquals(25, rows(list));
-    }
 
-    @Test
-    public void pullDownReloadsFromStart() throws Exception {
-        scrollToEnd();
-        await(() -> rows(list) == 20);
         scrollTo(list, 0);
         Backend.pullDown(activity.findViewById(R.id.popular_RV));
         await(() -> rows(list) == 10);
         assertEquals("/getTrendingVideos.php?dbname=sampleuser_manipurisong&offset=0", backend.last("getTrendingVideos.php"));
+        scrollToEnd();
+        await(() -> rows(list) == 20);
     }
 
     @Test

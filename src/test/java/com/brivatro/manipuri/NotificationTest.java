@@ -12,6 +12,7 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.brivatro.manipuri.model.Video;
 import com.brivatro.manipuri.notification.MyNewIntentService;
 
 import org.junit.Rule;
@@ -31,20 +32,25 @@ public class NotificationTest {
     public final Backend backend = new Backend();
 
     /** The daily broadcast that MainActivity schedules, as the alarm would send it. */
-    private void runDailyBroadcast() throws Exception {
+    private MyNewIntentService runDailyBroadcast() throws Exception {
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(app.getSystemService(AlarmManager.class)).peekNextScheduledAlarm();
         assertEquals(AlarmManager.INTERVAL_DAY, alarm.getIntervalMs());
         alarm.operation.send();
         shadowOf(Looper.getMainLooper()).idle();
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals(MyNewIntentService.class.getName(), service.getComponent().getClassName());
-        Robolectric.buildIntentService(MyNewIntentService.class, service).create().handleIntent();
+        // Through IntentService's own start, which hands the intent to its worker thread.
+        MyNewIntentService started = Robolectric.buildIntentService(MyNewIntentService.class, service).create().get();
+        started.onStartCommand(service, 0, 1);
+        return started;
     }
 
     private Notification announced() throws Exception {
         notifications.cancelAll();
-        runDailyBroadcast();
-        await(() -> shadowOf(notifications).getAllNotifications().size() == 1);
+        MyNewIntentService service = runDailyBroadcast();
+        // The service stops itself only once the notification is up.
+        await(() -> shadowOf(service).isStoppedBySelf());
+        assertEquals(1, shadowOf(notifications).getAllNotifications().size());
         return shadowOf(notifications).getAllNotifications().get(0);
     }
 
@@ -62,7 +68,9 @@ public class NotificationTest {
         assertEquals("Thabal Chongba dance", announced().extras.getString(Notification.EXTRA_TITLE));
         Robolectric.buildActivity(VideoPlayActivity.class, open).setup();
         await(() -> backend.count("updateNotificationSeen.php") == 1);
-        assertEquals("Temple dance", announced().extras.getString(Notification.EXTRA_TITLE));
+        Notification next = announced();
+        assertEquals("Temple dance", next.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Temple dance", ((Video) shadowOf(next.contentIntent).getSavedIntent().getSerializableExtra("Video")).getTitle());
     }
 
     @Test

@@ -61,6 +61,9 @@ public class VideoListActivityTest {
         await(() -> rows(list) == 10);
         assertEquals("/getHomeVideosBySubCategoryId.php?dbname=sampleuser_manipurisong&offset=0&subcategoryid=1",
                 backend.last("getHomeVideosBySubCategoryId.php"));
+        // The refreshed list pages again.
+        scrollTo(list, 9);
+        await(() -> rows(list) == 13);
     }
 
     @Test

@@ -93,6 +93,14 @@ public class VideoPlayActivityTest {
 
         VideoPlayActivity again = Robolectric.buildActivity(VideoPlayActivity.class, activity.getIntent()).setup().get();
         await(() -> rows((RecyclerView) again.findViewById(R.id.recyclerviewComment)) == 1);
+
+        // A comment the server rejects stays in the field and is not listed.
+        backend.answerEveryRequestWith(500);
+        field.setText("Second");
+        activity.findViewById(R.id.comment_BTN).performClick();
+        await(() -> activity.getString(R.string.internet_error).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Second", field.getText().toString());
+        assertEquals(1, rows(comments));
     }
 
     @Test
@@ -143,7 +151,7 @@ public class VideoPlayActivityTest {
     @Test
     public void initializationFailuresAreReportedAndRecoveryRetries() throws Exception {
         activity.onInitializationFailure(null, YouTubeInitializationResult.DEVELOPER_KEY_INVALID);
-        assertEquals("There was an error initializing youtube player", ShadowToast.getTextOfLatestToast());
+        assertEquals("There was an error initializing youtube player (DEVELOPER_KEY_INVALID)", ShadowToast.getTextOfLatestToast());
         await(() -> String.valueOf(backend.last("updateVideoError.php")).contains("reason=Player_Initialization_Error&videoid=3"));
         activity.onInitializationFailure(null, YouTubeInitializationResult.SERVICE_MISSING);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
@@ -153,6 +161,13 @@ public class VideoPlayActivityTest {
         header.setVisibility(View.VISIBLE);
         activity.onActivityResult(1, Activity.RESULT_CANCELED, null);
         await(() -> header.getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void openedWithoutVideoCloses() {
+        VideoPlayActivity bare = Robolectric.buildActivity(VideoPlayActivity.class).setup().get();
+        assertTrue(bare.isFinishing());
+        assertEquals(bare.getString(R.string.video_not_found), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

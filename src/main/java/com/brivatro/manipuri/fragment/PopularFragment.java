@@ -149,21 +149,25 @@ public class PopularFragment extends Fragment implements
         call.enqueue(new Callback<ArrayList<Video>>() {
             @Override
             public void onResponse(Call<ArrayList<Video>> call, Response<ArrayList<Video>> response) {
-                // A null body, from an HTTP error or an empty response, leaves the old adapter in
-                // place and offset at 0.
-                videoArraylist = response.body();
+                // A null body, from an HTTP error or an empty response, leaves the old adapter and
+                // its list in place and offset at 0.
 
-                if (videoArraylist != null) {
+                if (response.body() != null) {
+                    videoArraylist = response.body();
                     offset = offset + videoArraylist.size();
                     // A new adapter replaces the old one, so a refresh drops every page appended
                     // before.
                     adapter = new VideoAdapter(getActivity(), videoArraylist);
                     recyclerView.setAdapter(adapter);
+                    // A new list pages again, also after an empty page removed the more listener.
+                    recyclerView.setupMoreListener(PopularFragment.this, 1);
                 }
+                recyclerView.setRefreshing(false);
             }
 
             @Override
             public void onFailure(Call<ArrayList<Video>> call, Throwable t) {
+                recyclerView.setRefreshing(false);
                 if (isAdded() && getActivity() != null) {
                     Toast.makeText(getActivity(), getResources().getString(R.string.internet_error), Toast.LENGTH_SHORT).show();
                 }
@@ -194,8 +198,8 @@ public class PopularFragment extends Fragment implements
                 // adapter was given, which is videoArraylist, so clicks reach the appended rows.
                 final ArrayList<Video> videoArraylist = response.body();
                 if (videoArraylist != null) {
-                    // An empty page is taken as the end of the list, so paging stops for good
-                    // until the fragment is recreated.
+                    // An empty page is taken as the end of the list, so paging stops until a
+                    // refresh reloads the list.
                     if (videoArraylist.size() > 0) {
                         offset = offset + videoArraylist.size();
                         // The adapter is only set after the first page arrives; this call assumes
@@ -210,6 +214,7 @@ public class PopularFragment extends Fragment implements
 
             @Override
             public void onFailure(Call<ArrayList<Video>> call, Throwable t) {
+                recyclerView.hideMoreProgress();
                 if (isAdded() && getActivity() != null) {
                     Toast.makeText(getActivity(), getResources().getString(R.string.internet_error), Toast.LENGTH_SHORT).show();
                 }

@@ -27,6 +27,7 @@ import java.net.URL;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.concurrent.CountDownLatch;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -44,6 +45,11 @@ public class MyNewIntentService extends IntentService {
      * between the two steps.
      */
     Video video;
+    /**
+     * Made for each intent and counted down once its notification is posted, or once there is none
+     * to post. onHandleIntent waits for it, as the service stops when onHandleIntent returns.
+     */
+    private CountDownLatch done;
 
     public MyNewIntentService() {
         super("MyNewIntentService");
@@ -61,9 +67,10 @@ public class MyNewIntentService extends IntentService {
         // example 2020-01-31 18:05:00.
         String datetime = sdf.format(new Date());
         Call<Video> call = apiService.getNotificationVideo2(userId, appPackage, datetime);
+        done = new CountDownLatch(1);
 
-        // The call is enqueued asynchronously, so onHandleIntent returns before the response
-        // arrives and the callback runs after the service has handled the intent.
+        // The call is enqueued asynchronously, and onHandleIntent then waits on this worker thread
+        // until the callback and the notification are done.
         call.enqueue(new Callback<Video>() {
             @Override
             public void onResponse(Call<Video> call, Response<Video> response) {
@@ -76,6 +83,8 @@ public class MyNewIntentService extends IntentService {
                     generatePictureStyleNotification notification = new generatePictureStyleNotification(getApplicationContext(), video.getTitle(), video.getDescription(), IMAGE_URL);
                     notification.execute();
 
+                } else {
+                    done.countDown();
                 }
 
 
@@ -84,9 +93,14 @@ public class MyNewIntentService extends IntentService {
             @Override
             public void onFailure(Call<Video> call, Throwable t) {
                 Toast.makeText(getApplicationContext(), "Problem", Toast.LENGTH_LONG).show();
+                done.countDown();
             }
         });
 
+        try {
+            done.await();
+        } catch (InterruptedException e) {
+        }
 
     }
 
@@ -110,10 +124,11 @@ public class MyNewIntentService extends IntentService {
         @Override
         protected Bitmap doInBackground(String... params) {
             InputStream in;
+            HttpURLConnection connection = null;
             try {
 
                 URL url = new URL(this.imageUrl);
-                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                connection = (HttpURLConnection) url.openConnection();
                 connection.setDoInput(true);
                 connection.connect();
                 in = connection.getInputStream();
@@ -124,6 +139,10 @@ public class MyNewIntentService extends IntentService {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                // Closes the stream and its socket, whether the download worked or not.
+                if (connection != null)
+                    connection.disconnect();
             }
             // If the download fails the result is null, and the notification is still posted
             // without a picture.
@@ -137,9 +156,9 @@ public class MyNewIntentService extends IntentService {
             Intent resultIntent = new Intent(mContext, VideoPlayActivity.class);
             resultIntent.putExtra("Video", video);
             resultIntent.putExtra("fromNotification", true);
-            // FLAG_ONE_SHOT means the PendingIntent works only once. Request code 100 is shared,
-            // so each new notification's intent stands in for the earlier one.
-            PendingIntent resultPendingIntent = PendingIntent.getActivity(mContext, 100, resultIntent, PendingIntent.FLAG_ONE_SHOT);
+            // FLAG_ONE_SHOT means the PendingIntent works only once. Request code 100 is shared, and
+            // FLAG_UPDATE_CURRENT puts this video into a still unused earlier one.
+            PendingIntent resultPendingIntent = PendingIntent.getActivity(mContext, 100, resultIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
             NotificationManager notificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
 
             Notification notification;
@@ -158,6 +177,7 @@ public class MyNewIntentService extends IntentService {
             // The fixed id 1 makes each new notification replace the previous one; NOTIFICATION_ID
             // is not used.
             notificationManager.notify(1, notification);
+            done.countDown();
 
         }
     }
