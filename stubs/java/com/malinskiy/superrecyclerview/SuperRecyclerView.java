@@ -61,7 +61,7 @@ public class SuperRecyclerView extends FrameLayout {
         } else if (e.getActionMasked() == MotionEvent.ACTION_UP && refreshListener != null
                 && e.getY() - downY > PULL_DP * getResources().getDisplayMetrics().density
                 && !recyclerView.canScrollVertically(-1)) {
-            progress.setVisibility(VISIBLE);
+            setRefreshing(true);
             refreshListener.onRefresh();
         }
         return super.dispatchTouchEvent(e);
