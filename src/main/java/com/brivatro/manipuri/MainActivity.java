@@ -25,7 +25,7 @@ public class MainActivity extends AppCompatActivity {
     public static String filterKeyword;
     public static Video currentVideo;
     public static int currentOffset;
-    public static InterstitialAd mInterstitialAd2;
+    public static InterstitialAd mInterstitialAd;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -214,13 +214,13 @@ public class VideoPlayActivity extends YouTubeBaseActivity implements SwipeRefre
 
     private void setFavouriteVideo() {
         findViewById(R.id.progressBar).setVisibility(View.VISIBLE);
-        Call<Favourite> call1 = ApiClient.getClient().create(ApiService.class).setFavouriteVideo(Util.getUserId(this), video.getId(), getPackageName());
-        call1.enqueue(new Callback<Favourite>() {
+        Call<Favourite> call = ApiClient.getClient().create(ApiService.class).setFavouriteVideo(Util.getUserId(this), video.getId(), getPackageName());
+        call.enqueue(new Callback<Favourite>() {
             @Override
-            public void onResponse(Call<Favourite> call1, Response<Favourite> response2) {
+            public void onResponse(Call<Favourite> call, Response<Favourite> response) {
                 try {
-                    if (response2.body() != null) {
-                        if (response2.body().isFavourite())
+                    if (response.body() != null) {
+                        if (response.body().isFavourite())
                             favourite.setImageDrawable(ContextCompat.getDrawable(VideoPlayActivity.this, R.drawable.ic_favorite_white_24dp));
                         else
                             favourite.setImageDrawable(ContextCompat.getDrawable(VideoPlayActivity.this, R.drawable.ic_favorite_border_black_24dp));
@@ -234,7 +234,7 @@ public class VideoPlayActivity extends YouTubeBaseActivity implements SwipeRefre
             }
 
             @Override
-            public void onFailure(Call<Favourite> call1, Throwable t) {
+            public void onFailure(Call<Favourite> call, Throwable t) {
                 findViewById(R.id.progressBar).setVisibility(View.GONE);
                 Toast.makeText(VideoPlayActivity.this, getString(R.string.internet_error), Toast.LENGTH_SHORT).show();
             }
@@ -250,13 +250,13 @@ public class VideoPlayActivity extends YouTubeBaseActivity implements SwipeRefre
         recyclerViewComment.setAdapter(new CommentAdapter(getApplicationContext(), new ArrayList<Comment>()));
         String userId = Util.getUserId(getApplicationContext());
         String videoId = video.getId();
-        Call<ArrayList<Comment>> call2 = ApiClient.getClient().create(ApiService.class).getComments(userId, videoId);
-        call2.enqueue(new Callback<ArrayList<Comment>>() {
+        Call<ArrayList<Comment>> call = ApiClient.getClient().create(ApiService.class).getComments(userId, videoId);
+        call.enqueue(new Callback<ArrayList<Comment>>() {
             @Override
-            public void onResponse(Call<ArrayList<Comment>> call2, Response<ArrayList<Comment>> response2) {
+            public void onResponse(Call<ArrayList<Comment>> call, Response<ArrayList<Comment>> response) {
                 try {
-                    if (response2.body() != null) {
-                        CommentAdapter commentAdapter = new CommentAdapter(getApplicationContext(), response2.body());
+                    if (response.body() != null) {
+                        CommentAdapter commentAdapter = new CommentAdapter(getApplicationContext(), response.body());
                         recyclerViewComment.setAdapter(commentAdapter);
                     }
                     // The comment section is shown on both success and failure, even when there
@@ -267,7 +267,7 @@ public class VideoPlayActivity extends YouTubeBaseActivity implements SwipeRefre
             }
 
             @Override
-            public void onFailure(Call<ArrayList<Comment>> call2, Throwable t) {
+            public void onFailure(Call<ArrayList<Comment>> call, Throwable t) {
                 findViewById(R.id.commentLinear).setVisibility(View.VISIBLE);
                 Toast.makeText(getApplicationContext(), getString(R.string.internet_error), Toast.LENGTH_SHORT).show();
             }
@@ -282,15 +282,15 @@ public class VideoPlayActivity extends YouTubeBaseActivity implements SwipeRefre
         if (comment.isEmpty())
             Toast.makeText(getApplicationContext(), "Please write something to add comment", Toast.LENGTH_SHORT).show();
         else {
-            Call<String> call3 = ApiClient.getClient().create(ApiService.class).addComment(userId, comment, videoId);
-            call3.enqueue(new Callback<String>() {
+            Call<String> call = ApiClient.getClient().create(ApiService.class).addComment(userId, comment, videoId);
+            call.enqueue(new Callback<String>() {
                 @Override
-                public void onResponse(Call<String> call3, Response<String> response3) {
+                public void onResponse(Call<String> call, Response<String> response) {
                     // Retrofit calls onResponse for any HTTP reply, including error codes, so an
                     // error keeps the text in the field. Otherwise the field is cleared and the
                     // comment is added locally with the device's current time.
                     try {
-                        if (!response3.isSuccessful()) {
+                        if (!response.isSuccessful()) {
                             Toast.makeText(getApplicationContext(), getString(R.string.internet_error), Toast.LENGTH_SHORT).show();
                             return;
                         }
@@ -301,7 +301,7 @@ public class VideoPlayActivity extends YouTubeBaseActivity implements SwipeRefre
                 }
 
                 @Override
-                public void onFailure(Call<String> call3, Throwable t) {
+                public void onFailure(Call<String> call, Throwable t) {
                     Toast.makeText(getApplicationContext(), getString(R.string.internet_error), Toast.LENGTH_SHORT).show();
                 }
             });

@@ -99,8 +99,8 @@ public class PopularFragment extends Fragment implements
                     try {
                         // When an interstitial is loaded, this click only shows the ad and does
                         // not open the player.
-                        if (MainActivity.mInterstitialAd2 != null && MainActivity.mInterstitialAd2.isLoaded()) {
-                            MainActivity.mInterstitialAd2.show();
+                        if (MainActivity.mInterstitialAd != null && MainActivity.mInterstitialAd.isLoaded()) {
+                            MainActivity.mInterstitialAd.show();
 
                         } else {
 
