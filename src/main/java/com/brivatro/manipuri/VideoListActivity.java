@@ -88,7 +88,7 @@ public class VideoListActivity extends AppCompatActivity implements SwipeRefresh
                     android.R.color.holo_blue_light,
                     android.R.color.holo_green_light,
                     android.R.color.holo_red_light);
-            recyclerView.addItemDecoration(new DividerItemDecoration2(getApplicationContext(), 1));
+            recyclerView.addItemDecoration(new DividerItemDecoration2(getApplicationContext(), LinearLayoutManager.VERTICAL));
             recyclerView.addOnItemTouchListener(new SupreRecyclerTouchListener(getApplicationContext(), recyclerView, new ClickListener() {
                 @Override
                 public void onClick(View view, int position) {

@@ -172,7 +172,7 @@ public class VideoPlayActivity extends YouTubeBaseActivity implements SwipeRefre
         arrVideoList = new ArrayList<>();
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
         recyclerView.setLayoutManager(mLayoutManager);
-        recyclerView.addItemDecoration(new DividerItemDecoration2(getApplicationContext(), 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration2(getApplicationContext(), LinearLayoutManager.VERTICAL));
         findViewById(R.id.comment_BTN).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
