@@ -80,8 +80,8 @@ public class MyNewIntentService extends IntentService {
                     video = response.body();
                     // The thumbnail URL is built from the video code. A null code yields the
                     // literal text "null" in the path.
-                    String IMAGE_URL = "http://img.youtube.com/vi/" + video.getVideoCode() + "/0.jpg";
-                    generatePictureStyleNotification notification = new generatePictureStyleNotification(getApplicationContext(), video.getTitle(), video.getDescription(), IMAGE_URL);
+                    String imageUrl = "http://img.youtube.com/vi/" + video.getVideoCode() + "/0.jpg";
+                    generatePictureStyleNotification notification = new generatePictureStyleNotification(getApplicationContext(), video.getTitle(), video.getDescription(), imageUrl);
                     notification.execute();
 
                 } else {

@@ -31,16 +31,16 @@ public interface ApiService {
      * Paged endpoints take offset as the number of items already loaded, not a page number.
      */
     @GET("getHomeVideos.php?dbname="+name)
-    Call<ArrayList<Video>> getHomeVideos(@Query("userid") String userid, @Query("offset") int offset, @Query("filter") String arr);
+    Call<ArrayList<Video>> getHomeVideos(@Query("userid") String userid, @Query("offset") int offset, @Query("filter") String filter);
 
     @GET("getSearchVideos.php?dbname="+name)
     Call<ArrayList<Video>> getSearchVideos(@Query("userid") String userid, @Query("keyword") String keyword, @Query("offset") int offset);
 
     @GET("getHomeVideosByCategoryId.php?dbname="+name)
-    Call<ArrayList<Video>> getHomeVideosByCategoryId(@Query("offset") int offset, @Query("categoryid") int categoryId, @Query("filter") String arr);
+    Call<ArrayList<Video>> getHomeVideosByCategoryId(@Query("offset") int offset, @Query("categoryid") int categoryId, @Query("filter") String filter);
 
     @GET("getHomeVideosBySubCategoryId.php?dbname="+name)
-    Call<ArrayList<Video>> getHomeVideosBySubCategoryId(@Query("offset") int offset, @Query("subcategoryid") int categoryId, @Query("filter") String arr);
+    Call<ArrayList<Video>> getHomeVideosBySubCategoryId(@Query("offset") int offset, @Query("subcategoryid") int subCategoryId, @Query("filter") String filter);
 
     @GET("getFavouriteVideos2.php?dbname="+name)
     Call<ArrayList<Video>> getFavouriteVideos(@Query("userid") String userid, @Query("package") String apppackage);
@@ -55,18 +55,14 @@ public interface ApiService {
     @GET("setFavouriteVideo2.php?dbname="+name)
     Call<Favourite> setFavouriteVideo(@Query("userid") String userid, @Query("videoid") String videoid, @Query("package") String apppackage);
 
-    /**
-     * The query is named categoryid while the Java parameter is named count; the server receives
-     * categoryid.
-     */
     @GET("getSuggestedVideos2.php?dbname="+name)
-    Call<Favourite> getSuggestedVideos(@Query("userid") String userid, @Query("videoid") String videoid, @Query("categoryid") int count, @Query("package") String apppackage);
+    Call<Favourite> getSuggestedVideos(@Query("userid") String userid, @Query("videoid") String videoid, @Query("categoryid") int categoryId, @Query("package") String apppackage);
 
     @GET("getTrendingVideos.php?dbname="+name)
-    Call<ArrayList<Video>> getTrendingVideos(@Query("offset") int offset, @Query("filter") String arr);
+    Call<ArrayList<Video>> getTrendingVideos(@Query("offset") int offset, @Query("filter") String filter);
 
     @GET("getLatestVideos.php?dbname="+name)
-    Call<ArrayList<Video>> getLatestVideos(@Query("offset") int offset, @Query("filter") String arr);
+    Call<ArrayList<Video>> getLatestVideos(@Query("offset") int offset, @Query("filter") String filter);
 
     @GET("getHDVideos.php?dbname="+name)
     Call<ArrayList<Video>> getHDVideos(@Query("offset") int offset);
@@ -115,7 +111,7 @@ public interface ApiService {
     Call<String> saveReview(@Query("userid") String userid, @Query("review") String review);
 
     @GET("updateVideoError.php?dbname="+name)
-    Call<String> updateVideoError(@Query("reason") String review, @Query("videoid") String videoid, @Query("userid") String userid);
+    Call<String> updateVideoError(@Query("reason") String reason, @Query("videoid") String videoid, @Query("userid") String userid);
 
     /**
      * This is the endpoint MyNewIntentService uses. It adds package and the local notitime to what
