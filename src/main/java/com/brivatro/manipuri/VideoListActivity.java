@@ -76,7 +76,7 @@ public class VideoListActivity extends AppCompatActivity implements SwipeRefresh
 
 
         try {
-            recyclerView = (SuperRecyclerView) findViewById(R.id.recyclerView);
+            recyclerView = findViewById(R.id.recyclerView);
             LinearLayoutManager layoutManager = new LinearLayoutManager(this.getApplicationContext());
 
             recyclerView.setLayoutManager(layoutManager);

@@ -159,16 +159,16 @@ public class VideoPlayActivity extends YouTubeBaseActivity implements SwipeRefre
 
     private void setUpUi() {
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
-        relHeader = (RelativeLayout) findViewById(R.id.relHeader);
-        favourite = (ImageView) findViewById(R.id.favourite_IB);
-        textHeader = (TextView) findViewById(R.id.txtHeader);
-        btnBack = (Button) findViewById(R.id.btnBack);
-        youTubeView = (YouTubePlayerView) findViewById(R.id.youtube_view);
+        relHeader = findViewById(R.id.relHeader);
+        favourite = findViewById(R.id.favourite_IB);
+        textHeader = findViewById(R.id.txtHeader);
+        btnBack = findViewById(R.id.btnBack);
+        youTubeView = findViewById(R.id.youtube_view);
         // Initialization is asynchronous; onInitializationSuccess or onInitializationFailure is
         // called later.
         youTubeView.initialize(developer_key, this);
         playbackEventListener = new MyPlaybackEventListener();
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        recyclerView = findViewById(R.id.recyclerview);
         arrVideoList = new ArrayList<>();
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
         recyclerView.setLayoutManager(mLayoutManager);
@@ -242,7 +242,7 @@ public class VideoPlayActivity extends YouTubeBaseActivity implements SwipeRefre
     }
 
     private void setUpComments() {
-        recyclerViewComment = (RecyclerView) findViewById(R.id.recyclerviewComment);
+        recyclerViewComment = findViewById(R.id.recyclerviewComment);
         LinearLayoutManager llm = new LinearLayoutManager(getApplicationContext());
         recyclerViewComment.setLayoutManager(llm);
         // Empty until the comments arrive, so a comment sent before then, or after they failed to

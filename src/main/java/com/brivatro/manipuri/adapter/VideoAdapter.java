@@ -53,8 +53,8 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
 
         ViewHolder(View view) {
             super(view);
-            text1 = (TextView) view.findViewById(android.R.id.text1);
-            text2 = (TextView) view.findViewById(android.R.id.text2);
+            text1 = view.findViewById(android.R.id.text1);
+            text2 = view.findViewById(android.R.id.text2);
         }
 
         void bind(String first, String second) {

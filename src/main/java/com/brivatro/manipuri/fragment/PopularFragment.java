@@ -75,7 +75,7 @@ public class PopularFragment extends Fragment implements
         }
 
         try {
-            recyclerView = (SuperRecyclerView) view.findViewById(R.id.popular_RV);
+            recyclerView = view.findViewById(R.id.popular_RV);
             LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
             recyclerView.setLayoutManager(mLayoutManager);
             recyclerView.setRefreshListener(this);
