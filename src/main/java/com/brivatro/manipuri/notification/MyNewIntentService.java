@@ -21,7 +21,6 @@ import com.brivatro.manipuri.services.ApiService;
 import com.brivatro.manipuri.util.Util;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -124,7 +123,6 @@ public class MyNewIntentService extends IntentService {
 
         @Override
         protected Bitmap doInBackground(String... params) {
-            InputStream in;
             HttpURLConnection connection = null;
             try {
 
@@ -132,9 +130,7 @@ public class MyNewIntentService extends IntentService {
                 connection = (HttpURLConnection) url.openConnection();
                 connection.setDoInput(true);
                 connection.connect();
-                in = connection.getInputStream();
-                Bitmap myBitmap = BitmapFactory.decodeStream(in);
-                return myBitmap;
+                return BitmapFactory.decodeStream(connection.getInputStream());
 
             } catch (MalformedURLException e) {
                 e.printStackTrace();
@@ -162,9 +158,7 @@ public class MyNewIntentService extends IntentService {
             PendingIntent resultPendingIntent = PendingIntent.getActivity(mContext, 100, resultIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
             NotificationManager notificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
 
-            Notification notification;
-
-            notification = new Notification.Builder(mContext)
+            Notification notification = new Notification.Builder(mContext)
                     .setContentIntent(resultPendingIntent)
                     .setContentTitle(title)
                     .setContentText(message)
