@@ -13,7 +13,7 @@ import com.malinskiy.superrecyclerview.OnMoreListener;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
 import com.brivatro.manipuri.adapter.ClickListener;
 import com.brivatro.manipuri.adapter.DividerItemDecoration2;
-import com.brivatro.manipuri.adapter.SupreRecyclerTouchListener;
+import com.brivatro.manipuri.adapter.SuperRecyclerTouchListener;
 import com.brivatro.manipuri.adapter.VideoAdapter;
 import com.brivatro.manipuri.model.SubCategory;
 import com.brivatro.manipuri.model.Video;
@@ -89,7 +89,7 @@ public class VideoListActivity extends AppCompatActivity implements SwipeRefresh
                     android.R.color.holo_green_light,
                     android.R.color.holo_red_light);
             recyclerView.addItemDecoration(new DividerItemDecoration2(getApplicationContext(), LinearLayoutManager.VERTICAL));
-            recyclerView.addOnItemTouchListener(new SupreRecyclerTouchListener(getApplicationContext(), recyclerView, new ClickListener() {
+            recyclerView.addOnItemTouchListener(new SuperRecyclerTouchListener(getApplicationContext(), recyclerView, new ClickListener() {
                 @Override
                 public void onClick(View view, int position) {
                     try {

@@ -17,7 +17,7 @@ import com.brivatro.manipuri.R;
 import com.brivatro.manipuri.VideoPlayActivity;
 import com.brivatro.manipuri.adapter.ClickListener;
 import com.brivatro.manipuri.adapter.DividerItemDecoration2;
-import com.brivatro.manipuri.adapter.SupreRecyclerTouchListener;
+import com.brivatro.manipuri.adapter.SuperRecyclerTouchListener;
 import com.brivatro.manipuri.adapter.VideoAdapter;
 import com.brivatro.manipuri.model.Video;
 import com.brivatro.manipuri.services.ApiClient;
@@ -86,7 +86,7 @@ public class PopularFragment extends Fragment implements
                     android.R.color.holo_green_light, android.R.color.holo_red_light);
 
             recyclerView.addItemDecoration(new DividerItemDecoration2(getContext(), LinearLayoutManager.VERTICAL));
-            recyclerView.addOnItemTouchListener(new SupreRecyclerTouchListener(getContext(), recyclerView, new ClickListener() {
+            recyclerView.addOnItemTouchListener(new SuperRecyclerTouchListener(getContext(), recyclerView, new ClickListener() {
                 @Override
                 public void onClick(View view, int position) {
                     // The position indexes videoArraylist directly, so it must be the same list

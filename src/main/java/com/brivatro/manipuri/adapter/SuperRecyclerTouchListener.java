@@ -7,8 +7,8 @@ import com.malinskiy.superrecyclerview.SuperRecyclerView;
 /**
  * RecyclerTouchListener for the RecyclerView inside a SuperRecyclerView.
  */
-public class SupreRecyclerTouchListener extends RecyclerTouchListener {
-    public SupreRecyclerTouchListener(Context context, SuperRecyclerView recyclerView, ClickListener clickListener) {
+public class SuperRecyclerTouchListener extends RecyclerTouchListener {
+    public SuperRecyclerTouchListener(Context context, SuperRecyclerView recyclerView, ClickListener clickListener) {
         super(context, recyclerView.getRecyclerView(), clickListener);
     }
 }
